@@ -17,7 +17,7 @@ public class Global extends MultiDexApplication {
 	float cutX;
 	float cutY;
 	
-	int highlightColor;
+	public int highlightColor;
 	
 	Bitmap sourceBitmap;
 	Bitmap resultBitmap;

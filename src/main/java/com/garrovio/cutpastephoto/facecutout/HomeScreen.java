@@ -50,10 +50,10 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.a.j;
-import com.a.a.m;
-import com.b.a.t;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.garrovio.cutpastephoto.facecutout.colorpicker.AppState;
 import com.garrovio.cutpastephoto.facecutout.colorpicker.FlatButton;
 import com.garrovio.cutpastephoto.facecutout.colorpicker.Setting;
@@ -65,6 +65,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -96,10 +98,12 @@ public class HomeScreen extends Activity {
     SharedPreferences preferences;
     SharedPreferences.Editor prefsEditor;
     boolean isOnline;
-    private String categoryUrl = "https://www.promo-host.example/Adminpanel/CategoryJson.php?category";
-    private String productUrl = "https://www.promo-host.example/Adminpanel/CategoryJson.php?product&id=";
-    String imageBaseUrl = "https://www.promo-host.example/Adminpanel/image/";
-    private String adsUrl = "https://www.promo-host.example/Adminpanel/CategoryJson.php?adz";
+    // The promo host; the system property promo.host points it elsewhere.
+    private String promoHost = System.getProperty("promo.host", "https://www.promo-host.example");
+    private String categoryUrl = promoHost + "/Adminpanel/CategoryJson.php?category";
+    private String productUrl = promoHost + "/Adminpanel/CategoryJson.php?product&id=";
+    String imageBaseUrl = promoHost + "/Adminpanel/image/";
+    private String adsUrl = promoHost + "/Adminpanel/CategoryJson.php?adz";
     private String playStoreUrl = "https://play.google.com/store/apps/details?id=";
     int columnCount = 3;
     int slotId = 19;
@@ -268,10 +272,10 @@ public class HomeScreen extends Activity {
         }
         if (isNetworkAvailable()) {
 
-            i jsonArrayRequest = new i(adsUrl, new m.b() {
+            StringRequest jsonArrayRequest = new StringRequest(adsUrl, new Response.Listener<String>() {
                 @Override
-                public void a(Object response) {
-                    String temp = (String) response;
+                public void onResponse(String response) {
+                    String temp = response;
                     try {
                         JSONArray jsonArray = new JSONArray(temp);
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -302,10 +306,13 @@ public class HomeScreen extends Activity {
                         e.printStackTrace();
                     }
                 }
-            }, new m.a() {
+            }, new Response.ErrorListener() {
                 // request errors are ignored
-            }, (byte) 0);
-            j.a(HomeScreen.this).a(jsonArrayRequest);
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                }
+            });
+            Volley.newRequestQueue(HomeScreen.this).add(jsonArrayRequest);
         }
 
         cameraButton.setOnClickListener(new View.OnClickListener() {
@@ -648,7 +655,7 @@ public class HomeScreen extends Activity {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(ViewGroup parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so root layout params from the XML are not applied.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridview_item_ads, null);
             AdViewHolder holder = new AdViewHolder(v);
@@ -656,7 +663,7 @@ public class HomeScreen extends Activity {
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final AdViewHolder holder = (AdViewHolder) viewHolder;
             holder.nameView.setText(appNames.get(position));
             // Thumbnails are square at one fifth of the screen width, e.g. 1080 px wide gives 216
@@ -665,10 +672,14 @@ public class HomeScreen extends Activity {
             int height = AppState.screenWidth / 5;
             new StringBuilder("JSON..URL....seting ....position = ").append(position).append("::...url... = ").append(imageUrls.get(position));
             try {
-                t.a(context).a(imageUrls.get(position)).a(width, height).c().a().b().a(holder.imageView, new com.b.a.e() {
+                Picasso.with(context).load(imageUrls.get(position)).resize(width, height).centerCrop().into(holder.imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         holder.progressView.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onError() {
                     }
                 });
             } catch (Exception e) {
@@ -677,7 +688,7 @@ public class HomeScreen extends Activity {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             new StringBuilder("JSON....url lenth = ").append(urls.size());
             return urls.size();
         }
@@ -700,7 +711,7 @@ public class HomeScreen extends Activity {
             nameView = (TextView) view.findViewById(R.id.appname_gridview_ads);
             progressView = (CircularProgressView) view.findViewById(R.id.progress_view_ads);
             cardView = (CardView) view.findViewById(R.id.card_view_ads_item);
-            progressView.a();
+            progressView.startAnimation();
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cardView.getLayoutParams();
             // Cards are sized from screen width, e.g. 1080 px gives 1080 / 3.5 = 308 px wide and
             // 1080 / 3.35 = 322 px high.
@@ -711,7 +722,7 @@ public class HomeScreen extends Activity {
 
         @Override
         public void onClick(View v) {
-            int position = d();
+            int position = getAdapterPosition();
             // The position indexes appUrls, which is filled in step with imageUrls.
             String url = appUrls.get(position);
             Uri uri = Uri.parse("market://details?id=" + url);

@@ -1,0 +1,10 @@
+// Stand-in for the ad service's listener (not served by any registry): the stand-in ads never
+// load, so it is never called.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    // Called when an ad has loaded.
+    public void a() {
+    }
+}

@@ -33,6 +33,13 @@ final class Apps {
         return Robolectric.buildActivity(type, launcher).setup();
     }
 
+    /** Starts the activity that from started last, from its intent, as Android would. */
+    static ActivityController<? extends Activity> startNext(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     /** Robolectric starts online: takes the active network away. */
     static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -111,8 +111,9 @@ public class Crop extends Activity {
             if (global.sourceBitmap == null) {
                 return false;
             }
-            global.cutX = event.getX() / scale();
-            global.cutY = event.getY() / scale();
+            float scale = scale();
+            global.cutX = event.getX() / scale;
+            global.cutY = event.getY() / scale;
             invalidate();
             return true;
         }

@@ -28,14 +28,15 @@ final class Apps {
             System.setProperty("promo.host", "http://127.0.0.1:9");
         }
         Context context = RuntimeEnvironment.getApplication();
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, launcher).setup();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    /** Starts the activity that from started last, from its intent, as Android would. */
+    /** Starts the activity that the given one started last, from its intent, as Android would. */
     static ActivityController<? extends Activity> startNext(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup();
     }

@@ -239,11 +239,14 @@ public class HomeScreen extends Activity {
 
         // daily alarm at 21:00
         Calendar calendar2 = Calendar.getInstance();
-        // The trigger is 21:00 today. If that time has already passed, AlarmManager fires it right
-        // away and then repeats daily.
+        // The trigger is 21:00 today, or tomorrow if that time has already passed, and then
+        // repeats daily.
         calendar2.set(Calendar.HOUR_OF_DAY, 21);
         calendar2.set(Calendar.MINUTE, 0);
         calendar2.set(Calendar.SECOND, 0);
+        if (calendar2.before(Calendar.getInstance())) {
+            calendar2.add(Calendar.DATE, 1);
+        }
 
         // now set that in a new intent and create a new PendingIntent
         Intent intent4 = new Intent(this, AlarmReceiver.class);
@@ -326,6 +329,7 @@ public class HomeScreen extends Activity {
                 final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = Environment.getExternalStorageDirectory();
                 File file2 = new File(file.getAbsolutePath() + "/demotemp/");
+                file2.mkdirs();
                 File imageFile = new File(file2, "temp.jpg");
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
@@ -559,6 +563,7 @@ public class HomeScreen extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            appGlobal.resultBitmap = null;
 
             // Below API 19 the picked URI is turned into a file path via the _data column. If the
             // query returns no cursor, the URI's own path is used.
@@ -573,6 +578,7 @@ public class HomeScreen extends Activity {
                         int columnIndex = cursor.getColumnIndexOrThrow("_data");
                         cursor.moveToFirst();
                         selectedImagePath = cursor.getString(columnIndex);
+                        cursor.close();
                     } else {
                         selectedImagePath = imageUri.getPath();
                     }
@@ -616,8 +622,11 @@ public class HomeScreen extends Activity {
             } catch (Exception e) {
 
             }
-            Intent intent = new Intent(HomeScreen.this, Crop.class);
-            startActivity(intent);
+            // Crop opens only when the picked image was loaded.
+            if (appGlobal.resultBitmap != null) {
+                Intent intent = new Intent(HomeScreen.this, Crop.class);
+                startActivity(intent);
+            }
         }
 
         @Override

@@ -10,14 +10,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -33,6 +37,7 @@ import com.garrovio.cutpastephoto.facecutoutEditor.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -50,6 +55,24 @@ public class HomeScreenTest {
 
     private static final String STORE = "market://details?id=";
     private static final String SONG_CUTTER = "com.universaldream.musiceditor.mp3editor.songcutter";
+
+    /**
+     * Stands in for the device's media provider, which the platform asks to scan the camera's
+     * output file. It answers with the file's own URI.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String path, Bundle extras) {
+            Bundle scanned = new Bundle();
+            scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return scanned;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     private static Activity launchAfter(long opens) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
@@ -111,6 +134,7 @@ public class HomeScreenTest {
 
     @Test
     public void cameraStartsTheCaptureAndItsPhotoOpensCrop() throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Activity home = Apps.launch().get();
         home.findViewById(R.id.ivCamera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
@@ -119,11 +143,11 @@ public class HomeScreenTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(1, capture.requestCode);
         assertEquals(Uri.fromFile(photoFile), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertTrue(photoFile.getParentFile().isDirectory());
 
         shadowOf(home).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        photoFile.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(photoFile)) {
             photo(64, 48).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }

@@ -9,8 +9,8 @@ public final class AdRequest {
 
     public static final class Builder {
 
-        // Names a test device; the stand-in has no use for it.
-        public Builder a(String deviceId) {
+        // The stand-in has no use for the test device.
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -18,7 +18,7 @@ public final class InterstitialAd {
     public void setAdListener(AdListener listener) {
     }
 
-    // Shows the ad; the stand-in has none to show.
-    public void a() {
+    // The stand-in has no ad to show.
+    public void show() {
     }
 }

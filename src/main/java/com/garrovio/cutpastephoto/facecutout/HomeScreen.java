@@ -211,8 +211,8 @@ public class HomeScreen extends Activity {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a();
+            public void onAdLoaded() {
+                interstitialAd.show();
             }
 
         });
@@ -269,7 +269,7 @@ public class HomeScreen extends Activity {
 
         if (isOnline) {
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.NativeadView);
-            AdRequest requestNativeExpressAd = new AdRequest.Builder().a("EB85E907409294FC48EAEE4EEE7E62B0").build();
+            AdRequest requestNativeExpressAd = new AdRequest.Builder().addTestDevice("EB85E907409294FC48EAEE4EEE7E62B0").build();
             adView.loadAd(requestNativeExpressAd);
             adView.setVisibility(View.VISIBLE);
         }

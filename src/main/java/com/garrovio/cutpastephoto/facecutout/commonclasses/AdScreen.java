@@ -25,7 +25,7 @@ public class AdScreen extends Activity {
         findViewById(R.id.adscreen_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppState.getInstance().interstitialAd.a();
+                AppState.getInstance().interstitialAd.show();
                 // 111 closes HomeScreen.
                 HomeScreen.handler.sendEmptyMessage(111);
                 finish();

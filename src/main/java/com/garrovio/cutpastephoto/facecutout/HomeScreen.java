@@ -233,7 +233,6 @@ public class HomeScreen extends Activity {
         if (saveDay != day) {
 
             Global.setToday(day);
-            new StringBuilder(">>>>>....get date of saved in shared preferences =").append(Global.getToday());
 
         }
 
@@ -278,12 +277,10 @@ public class HomeScreen extends Activity {
             StringRequest jsonArrayRequest = new StringRequest(adsUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    String temp = response;
                     try {
-                        JSONArray jsonArray = new JSONArray(temp);
+                        JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonobject = jsonArray.getJSONObject(i);
-                            new StringBuilder("JSON...i = ").append(i).append(" jsonobject  = ").append(jsonobject.toString());
                             // Keeps only entries for another package, in slot 19, that are not
                             // installed on this device. The three lists are appended together, so
                             // one index refers to the same app in each.
@@ -679,7 +676,6 @@ public class HomeScreen extends Activity {
             // x 216.
             int width = AppState.screenWidth / 5;
             int height = AppState.screenWidth / 5;
-            new StringBuilder("JSON..URL....seting ....position = ").append(position).append("::...url... = ").append(imageUrls.get(position));
             try {
                 Picasso.with(context).load(imageUrls.get(position)).resize(width, height).centerCrop().into(holder.imageView, new Callback() {
                     @Override
@@ -698,7 +694,6 @@ public class HomeScreen extends Activity {
 
         @Override
         public int getItemCount() {
-            new StringBuilder("JSON....url lenth = ").append(urls.size());
             return urls.size();
         }
     }

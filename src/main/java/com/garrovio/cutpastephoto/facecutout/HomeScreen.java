@@ -564,7 +564,7 @@ public class HomeScreen extends Activity {
 
             // Below API 19 the picked URI is turned into a file path via the _data column. If the
             // query returns no cursor, the URI's own path is used.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 String selectedImagePath;
                 if (imageUri == null) {
                     selectedImagePath = null;

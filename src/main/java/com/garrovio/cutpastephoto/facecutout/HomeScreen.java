@@ -137,19 +137,19 @@ public class HomeScreen extends Activity {
         cameraButton = (ImageView) findViewById(R.id.ivCamera);
         galleryButton = (ImageView) findViewById(R.id.ivGallery);
 
-        LinearLayout myappadframe = (LinearLayout) findViewById(R.id.myappadframe);
-        Button button3 = null;
+        LinearLayout promoFrame = (LinearLayout) findViewById(R.id.myappadframe);
+        Button songCutterButton = null;
         try {
             findViewById(R.id.button1);
             findViewById(R.id.button2);
-            button3 = (Button) findViewById(R.id.button3);
+            songCutterButton = (Button) findViewById(R.id.button3);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The promo frame is hidden when its app is already installed.
         if (isPackageInstalled("com.universaldream.musiceditor.mp3editor.songcutter")) {
-            myappadframe.setVisibility(View.GONE);
+            promoFrame.setVisibility(View.GONE);
         }
 
         try {
@@ -161,14 +161,14 @@ public class HomeScreen extends Activity {
             animation.setFillAfter(true);
             animation.setRepeatMode(ScaleAnimation.REVERSE);
             animation.setRepeatCount(ScaleAnimation.INFINITE);
-            button3.startAnimation(animation);
+            songCutterButton.startAnimation(animation);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
-            button3.setOnClickListener(new View.OnClickListener() {
+            songCutterButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     openSongCutterStore();
@@ -237,26 +237,26 @@ public class HomeScreen extends Activity {
         }
 
         // daily alarm at 21:00
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar alarmTime = Calendar.getInstance();
         // The trigger is 21:00 today, or tomorrow if that time has already passed, and then
         // repeats daily.
-        calendar2.set(Calendar.HOUR_OF_DAY, 21);
-        calendar2.set(Calendar.MINUTE, 0);
-        calendar2.set(Calendar.SECOND, 0);
-        if (calendar2.before(Calendar.getInstance())) {
-            calendar2.add(Calendar.DATE, 1);
+        alarmTime.set(Calendar.HOUR_OF_DAY, 21);
+        alarmTime.set(Calendar.MINUTE, 0);
+        alarmTime.set(Calendar.SECOND, 0);
+        if (alarmTime.before(Calendar.getInstance())) {
+            alarmTime.add(Calendar.DATE, 1);
         }
 
         // now set that in a new intent and create a new PendingIntent
-        Intent intent4 = new Intent(this, AlarmReceiver.class);
+        Intent alarmIntent = new Intent(this, AlarmReceiver.class);
         // Request code 0 with FLAG_UPDATE_CURRENT yields the same PendingIntent on every launch.
         // setRepeating then replaces the earlier alarm instead of adding another.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // get the Alarm Manager service
         AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // schedule it to repeat each day (AlarmManager.INTERVAL_DAY)
-        am.setRepeating(AlarmManager.RTC_WAKEUP, calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         //filling height and width of mobile screen
         DisplayMetrics metrics = new DisplayMetrics();
@@ -324,10 +324,10 @@ public class HomeScreen extends Activity {
                 // The camera writes to demotemp/temp.jpg on external storage. onActivityResult
                 // reads that same path back, so both places must change together.
                 final Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                File file = Environment.getExternalStorageDirectory();
-                File file2 = new File(file.getAbsolutePath() + "/demotemp/");
-                file2.mkdirs();
-                File imageFile = new File(file2, "temp.jpg");
+                File storageDir = Environment.getExternalStorageDirectory();
+                File tempFolder = new File(storageDir.getAbsolutePath() + "/demotemp/");
+                tempFolder.mkdirs();
+                File imageFile = new File(tempFolder, "temp.jpg");
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
                 appGlobal.imageUri = Uri.fromFile(imageFile);
@@ -428,8 +428,8 @@ public class HomeScreen extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RatingBar rb = (RatingBar) dialog.findViewById(R.id.ratingBar);
-        LayerDrawable stars = (LayerDrawable) rb.getProgressDrawable();
+        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+        LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
         stars.getDrawable(2).setColorFilter(getResources().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP); // for filled stars
         stars.getDrawable(1).setColorFilter(getResources().getColor(R.color.blue), PorterDuff.Mode.SRC_ATOP); // for half filled stars
         stars.getDrawable(0).setColorFilter(getResources().getColor(R.color.notselected), PorterDuff.Mode.SRC_ATOP); // for empty stars
@@ -443,7 +443,7 @@ public class HomeScreen extends Activity {
         final float[] myrating = {0};
 
 
-        rb.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+        ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -540,14 +540,14 @@ public class HomeScreen extends Activity {
     final void openSongCutterStore() {
 
         Uri uri = Uri.parse("market://details?id=" + "com.universaldream.musiceditor.mp3editor.songcutter");
-        Intent goog = new Intent(Intent.ACTION_VIEW, uri);
+        Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page off the back stack. NEW_DOCUMENT with MULTIPLE_TASK
         // opens it in a separate task.
-        goog.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+        storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                 | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                 | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
-            startActivity(goog);
+            startActivity(storeIntent);
         } catch (ActivityNotFoundException e) {
             startActivity(new Intent(
                     android.content.Intent.ACTION_VIEW,
@@ -730,14 +730,14 @@ public class HomeScreen extends Activity {
             // The position indexes appUrls, which is filled in step with imageUrls.
             String url = appUrls.get(position);
             Uri uri = Uri.parse("market://details?id=" + url);
-            Intent goog = new Intent(Intent.ACTION_VIEW, uri);
+            Intent storeIntent = new Intent(Intent.ACTION_VIEW, uri);
             // Same store-opening flags and web fallback as openSongCutterStore, using the tapped
             // app's package.
-            goog.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+            storeIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
                     | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
                     | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             try {
-                startActivity(goog);
+                startActivity(storeIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(
                         android.content.Intent.ACTION_VIEW,
